@@ -57,7 +57,8 @@ public class SuiteIndexValidator {
 	_errorHandler.debug("Validating suite index file "
 		+ indexFileURI.getPath());
 	// Errors found here reach the handler, but the file is still unmarshalled and passed to the
-	// modules afterwards.
+	// modules afterwards. The previous index file's module handler is removed first.
+	_parser.setContentHandler(null);
 	_parser.parse(indexFileURI.toString());
 	_errorHandler.debug("");
 

@@ -39,6 +39,8 @@ public class TestCaseValidator {
         URI currentURI = indexFileURI.resolve(tc.getURI());
         try {
             _errorHandler.debug("Validating test case file " + currentURI.getPath() + " against schema");
+            // The parser is reused, so the previous testcase's module handler is removed first.
+            _parser.setContentHandler(null);
             _parser.parse(currentURI.toString());
             for (ConformanceSuiteValidatorModule module : _testCaseModules) {
                 _errorHandler.debug("Validating test case file " + currentURI.getPath() + " with " + module.getName());
