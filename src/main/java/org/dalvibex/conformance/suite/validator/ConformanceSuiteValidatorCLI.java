@@ -3,7 +3,8 @@
  * The constructor registers the usage text, the repeatable index-file arguments, the "-i" flag and
  * the "-m" module option; run parses the arguments, builds the index file list, loads the optional
  * module and starts validation. Problems before validation end the process with distinct exit
- * codes: 1 for no arguments, 2 for bad index files, and 3 for a module that cannot be loaded.
+ * codes: 1 for no arguments, 2 for bad options or index files, and 3 for a module that cannot be
+ * loaded.
  * Errors thrown during validation are reported through the console error handler instead.
  */
 package org.dalvibex.conformance.suite.validator;
@@ -64,11 +65,11 @@ public class ConformanceSuiteValidatorCLI {
         IndexFileList indexFiles = null;
         boolean findIsolatedTestcases = false;
 
-        _argParser.parse(args);
-        // IndexFileList throws IllegalArgumentException when no index file is given or a path is
-        // not a readable file; the message and usage are printed and the process exits with status
-        // 2.
+        // parse throws IllegalArgumentException for an unknown option or a missing option value,
+        // and IndexFileList when no index file is given or a path is not a readable file; the
+        // message and usage are printed and the process exits with status 2.
         try {
+            _argParser.parse(args);
             if (_argParser.isOptionPresent(_isolatedTestCasesOption)) {
                 findIsolatedTestcases = true;
             }

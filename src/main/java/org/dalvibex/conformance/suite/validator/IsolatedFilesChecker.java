@@ -81,8 +81,10 @@ public class IsolatedFilesChecker {
         if (file.getName().endsWith("testcase.xml")) {
             testcases.add(file.toURI());
         }
-        if (file.isDirectory()) {
-            for (File f : file.listFiles()) {
+        // An unreadable directory lists as null and is skipped.
+        File[] files = file.listFiles();
+        if (file.isDirectory() && files != null) {
+            for (File f : files) {
                 gatherTestcases(f, testcases);
             }
         }

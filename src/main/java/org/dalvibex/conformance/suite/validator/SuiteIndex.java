@@ -5,6 +5,7 @@
 package org.dalvibex.conformance.suite.validator;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAttribute;
@@ -19,10 +20,11 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlRootElement(name = "testcases")
 public class SuiteIndex {
     /**
-     * Bound directly on the field, so JAXB fills it without a setter.
+     * Bound directly on the field, so JAXB fills it without a setter; stays empty for an index
+     * without testcases.
      */
     @XmlElement(name = "testcase")
-    private List<TestCase> _cases;
+    private List<TestCase> _cases = new ArrayList<TestCase>();
 
     public List<TestCase> getCases() {
         return _cases;

@@ -80,7 +80,10 @@ public class ConformanceSuiteValidatorCLITest {
 		assertEquals(2, missing._exitCode);
 		assertTrue(missing._output.contains("does not exist or is not readable"));
 
-		assertTrue(run("-x", _suite + "/index.xml")._output.contains("Unrecognised option '-x'"));
+		Run unknown = run("-x", _suite + "/index.xml");
+		assertEquals(2, unknown._exitCode);
+		assertTrue(unknown._output.contains("Unrecognised option '-x'"));
+		assertTrue(unknown._output.contains("Options:"));
 
 		Run notFound = run("-m", "no.such.Module", _suite + "/index.xml");
 		assertEquals(3, notFound._exitCode);

@@ -7,6 +7,7 @@
 package org.dalvibex.conformance.suite.validator.table;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.namespace.QName;
@@ -84,7 +85,8 @@ public class XmlInfosetValidator {
     private String getTargetNamespace() throws XMLStreamException, IOException {
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-        XMLStreamReader reader = factory.createXMLStreamReader(_schemaLocation.openStream());
+        InputStream schemaStream = _schemaLocation.openStream();
+        XMLStreamReader reader = factory.createXMLStreamReader(schemaStream);
         try {
             // Skips the prolog, comments and other events until the reader rests on the xs:schema
             // start tag; reaching the end first throws an unchecked exception.
@@ -97,6 +99,8 @@ public class XmlInfosetValidator {
             return reader.getAttributeValue("", "targetNamespace");
         } finally {
             reader.close();
+            // Closing the reader leaves the underlying stream open.
+            schemaStream.close();
         }
     }
 
