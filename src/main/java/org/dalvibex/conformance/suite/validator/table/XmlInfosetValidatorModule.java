@@ -1,9 +1,9 @@
 /*
  * Plugs table-model infoset validation into the test-case extension point. Each call to
  * getContentHandler builds an XmlInfosetValidator, using the configured schema or one found
- * relative to the index file, then returns a SAX handler for the index document. That handler
- * gathers the text of each table element inside a result element, resolves it against the index
- * file URI and validates that file, with all messages sent to the same error handler.
+ * relative to the testcase file, then returns a SAX handler for the testcase document. That
+ * handler gathers the text of each table element inside a result element, resolves it against the
+ * testcase file URI and validates that file, with all messages sent to the same error handler.
  */
 package org.dalvibex.conformance.suite.validator.table;
 
@@ -53,15 +53,15 @@ public class XmlInfosetValidatorModule implements ConformanceSuiteValidatorModul
 
     /** {@inheritDoc} */
     @Override
-    public ContentHandler getContentHandler(final URI indexFileURI, final ErrorHandler errorHandler) {
+    public ContentHandler getContentHandler(final URI testCaseFileURI, final ErrorHandler errorHandler) {
 
         final XmlInfosetValidator validator;
         try {
-            // With no configured schema, the path is resolved against the index file; for
-            // file:/s/a/b/c/index.xml, climbing three directories from /s/a/b/c/ gives
+            // With no configured schema, the path is resolved against the testcase file; for
+            // file:/s/a/b/c/testcase.xml, climbing three directories from /s/a/b/c/ gives
             // file:/s/schema/tablemodel.xsd.
             URL schemaLocation = _schemaLocation == null ?
-                        indexFileURI.resolve("../../../schema/tablemodel.xsd").toURL() :
+                        testCaseFileURI.resolve("../../../schema/tablemodel.xsd").toURL() :
                         _schemaLocation;
             validator = new XmlInfosetValidator(schemaLocation, errorHandler);
         } catch (SAXException e) {
@@ -122,9 +122,9 @@ public class XmlInfosetValidatorModule implements ConformanceSuiteValidatorModul
                 }
             }
             private void validate(String tableFileName) {
-                // A relative name such as out/t1.xml against file:/s/a/index.xml becomes
+                // A relative name such as out/t1.xml against file:/s/a/testcase.xml becomes
                 // file:/s/a/out/t1.xml, which is passed on as the system identifier.
-                URI tableFileURI = indexFileURI.resolve(tableFileName);
+                URI tableFileURI = testCaseFileURI.resolve(tableFileName);
                 errorHandler.debug(String.format("Validating infoset file '%s'", tableFileURI.getPath()));
                 validator.validate(tableFileURI.toString());
             }
