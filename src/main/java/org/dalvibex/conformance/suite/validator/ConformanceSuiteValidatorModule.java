@@ -17,7 +17,7 @@ public interface ConformanceSuiteValidatorModule {
 	
 	public ExtensionPointType getExtensionPoint();
 
-	public ContentHandler getContentHandler(URI uri, ErrorHandler _errorHandler);
+	public ContentHandler getContentHandler(URI uri, ErrorHandler errorHandler);
 	
 	public String getName();
 }
