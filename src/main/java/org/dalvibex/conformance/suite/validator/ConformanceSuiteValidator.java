@@ -87,7 +87,7 @@ public class ConformanceSuiteValidator {
 
         // The search root is the parent directory of the first index file given, so later index
         // files are expected to live under the same tree.
-        File baseDir = new File(indexFiles.getURIs().get(0).getPath().toString()).getParentFile();
+        File baseDir = new File(indexFiles.getURIs().get(0).getPath()).getParentFile();
         
         IsolatedFilesChecker checker = new IsolatedFilesChecker(baseDir, allIndexes);
         // Terminates the JVM with 0 when every testcase file is referenced and 1 otherwise, so
