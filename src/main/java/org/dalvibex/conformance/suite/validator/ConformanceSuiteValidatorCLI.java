@@ -105,7 +105,6 @@ public class ConformanceSuiteValidatorCLI {
             System.out.printf("Loading Module '%s'...\n", moduleName);
             try {
                 Class<?> moduleClass = Class.forName(moduleName);
-                moduleClass.newInstance();
                 validator.addModule((ConformanceSuiteValidatorModule) moduleClass.newInstance());
             } catch (ClassNotFoundException e) {
                 System.err.println("Couldn't load module: " + e);
