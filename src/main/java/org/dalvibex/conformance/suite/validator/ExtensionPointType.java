@@ -19,7 +19,5 @@ public enum ExtensionPointType {
 	/**
 	 * A testcase.xml file
 	 */
-	TEST_CASE;
-	
-	private ExtensionPointType() {}
+	TEST_CASE
 }
